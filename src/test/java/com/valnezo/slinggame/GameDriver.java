@@ -1,0 +1,115 @@
+package com.valnezo.slinggame;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays a level the way the program joins it, with the test in the GL thread's part: it calls the
+ * renderer with a GL10 that does nothing.
+ */
+public class GameDriver {
+	public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+			(proxy, method, args) -> {
+				Class<?> type = method.getReturnType();
+				if (type == boolean.class)
+					return false;
+				if (type == int.class)
+					return 0;
+				return null;
+			});
+
+	public final Activity activity;
+	public final GameRenderer renderer;
+
+	/** Starts MainActivity on the level and plays it to its start dialog. */
+	public static GameDriver touch(String level) throws Exception {
+		return touch(new Intent().putExtra("level", level));
+	}
+
+	public static GameDriver touch(Intent intent) throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		Field field = MainActivity.class.getDeclaredField("mRenderer");
+		field.setAccessible(true);
+		for (int i = 0; i < 200 && field.get(activity) == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		GameRenderer renderer = (GameRenderer) field.get(activity);
+		renderer.onSurfaceCreated(GL, null);
+		renderer.onSurfaceChanged(GL, 800, 480);
+		return new GameDriver(activity, renderer);
+	}
+
+	public GameDriver(Activity activity, GameRenderer renderer) {
+		this.activity = activity;
+		this.renderer = renderer;
+	}
+
+	/** Draws frames some 50 ms apart for the given seconds, or until a dialog shows. */
+	public void play(float seconds) {
+		for (int i = 0; i < seconds * 20; i++) {
+			frame();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing())
+				return;
+		}
+	}
+
+	private void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		renderer.onDrawFrame(GL);
+	}
+
+	/** Starts the level from its start dialog and waits for the intro camera sweep to end. */
+	public void start() {
+		clickDialog(R.id.positiveButton);
+		for (int i = 0; i < 200 && renderer.mScene.mStartSceneSplineCamTime > 0; i++)
+			frame();
+	}
+
+	public void touchView(int id, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		View view = activity.findViewById(id);
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * view.getWidth(), y * view.getHeight(), 0));
+	}
+
+	/** Pulls the power bar from its top down to the given power (0 to 1), holds it, and lets go. */
+	public void shoot(float power) {
+		touchView(R.id.SlingPowerBar, MotionEvent.ACTION_DOWN, 0.5f, 0.02f);
+		touchView(R.id.SlingPowerBar, MotionEvent.ACTION_MOVE, 0.5f, power);
+		play(1.5f);
+		touchView(R.id.SlingPowerBar, MotionEvent.ACTION_UP, 0.5f, power);
+	}
+
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		return dialog;
+	}
+
+	public static String dialogText(int id) {
+		return ((TextView) dialog().findViewById(id)).getText().toString();
+	}
+
+	public static void clickDialog(int id) {
+		dialog().findViewById(id).performClick();
+	}
+}
