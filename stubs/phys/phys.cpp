@@ -31,8 +31,10 @@ std::vector<Ball> balls;
 int skyBoxEnabled, floorVisible;
 
 Vec cameraPosition;
-Quat cameraRotation;
-float projection[16];  // OpenGL column order
+Quat cameraRotation;   // turns the camera's own axes into the world's
+float projection[16];  // OpenGL column order, from the camera's own axes to clip space
+bool modifyView, modifyProj;  // the view and the projection come from the AR tracker
+float worldTurn;       // addRotation's turn of the world under a tracked view
 
 // --- small vector and quaternion helpers ---
 
@@ -69,7 +71,36 @@ Vec rotate(Quat q, Vec v) {
     return out;
 }
 
-// The camera looks down its local -Z, as OpenGL's eye does.
+// The rotation whose matrix has these rows (a world-to-camera rotation) inverted: camera to world.
+Quat fromRows(const float r[3][3]) {
+    // The matrix of the quaternion is the transpose of r.
+    float m[3][3] = { { r[0][0], r[1][0], r[2][0] }, { r[0][1], r[1][1], r[2][1] }, { r[0][2], r[1][2], r[2][2] } };
+    float trace = m[0][0] + m[1][1] + m[2][2];
+    Quat q;
+    if (trace > 0) {
+        float s = std::sqrt(trace + 1) * 2;
+        q.w = s / 4; q.x = (m[2][1] - m[1][2]) / s; q.y = (m[0][2] - m[2][0]) / s; q.z = (m[1][0] - m[0][1]) / s;
+    } else if (m[0][0] > m[1][1] && m[0][0] > m[2][2]) {
+        float s = std::sqrt(1 + m[0][0] - m[1][1] - m[2][2]) * 2;
+        q.w = (m[2][1] - m[1][2]) / s; q.x = s / 4; q.y = (m[0][1] + m[1][0]) / s; q.z = (m[0][2] + m[2][0]) / s;
+    } else if (m[1][1] > m[2][2]) {
+        float s = std::sqrt(1 + m[1][1] - m[0][0] - m[2][2]) * 2;
+        q.w = (m[0][2] - m[2][0]) / s; q.x = (m[0][1] + m[1][0]) / s; q.y = s / 4; q.z = (m[1][2] + m[2][1]) / s;
+    } else {
+        float s = std::sqrt(1 + m[2][2] - m[0][0] - m[1][1]) * 2;
+        q.w = (m[1][0] - m[0][1]) / s; q.x = (m[0][2] + m[2][0]) / s; q.y = (m[1][2] + m[2][1]) / s; q.z = s / 4;
+    }
+    return normalized(q);
+}
+
+Quat towards(Quat from, Quat to, float f) {
+    if (from.x * to.x + from.y * to.y + from.z * to.z + from.w * to.w < 0) { Quat n = { -to.x, -to.y, -to.z, -to.w }; to = n; }
+    Quat r = { from.x + (to.x - from.x) * f, from.y + (to.y - from.y) * f, from.z + (to.z - from.z) * f, from.w + (to.w - from.w) * f };
+    return normalized(r);
+}
+
+// Eye coordinates are the camera's own axes: OpenGL's (looking down -Z) by touch, the device
+// camera's (x right, y down, looking down +Z) under a tracked view; the projection matches them.
 Vec toEye(Vec world) {
     Quat inverse = { -cameraRotation.x, -cameraRotation.y, -cameraRotation.z, cameraRotation.w };
     return rotate(inverse, sub(world, cameraPosition));
@@ -240,6 +271,8 @@ JNIEXPORT jint JNICALL Java_com_valnezo_phys_Scene_initScene(JNIEnv*, jobject) {
     Quat identity = { 0, 0, 0, 1 };
     cameraPosition = origin;
     cameraRotation = identity;
+    modifyView = modifyProj = false;
+    worldTurn = 0;
     for (int i = 0; i < 16; i++) projection[i] = (i % 5 == 0) ? 1.0f : 0.0f;
     return 0;
 }
@@ -397,7 +430,50 @@ JNIEXPORT jint JNICALL Java_com_valnezo_phys_Camera_move(JNIEnv* env, jobject, j
 }
 
 JNIEXPORT void JNICALL Java_com_valnezo_phys_Camera_addRotationNative(JNIEnv*, jobject, jfloat angle) {
-    cameraRotation = normalized(multiply(aroundY(angle), cameraRotation));
+    if (modifyView)
+        worldTurn += angle;
+    else
+        cameraRotation = normalized(multiply(aroundY(angle), cameraRotation));
+}
+
+JNIEXPORT jint JNICALL Java_com_valnezo_phys_Camera_setModifyMatrix(JNIEnv*, jobject, jboolean view, jboolean proj) {
+    modifyView = view;
+    modifyProj = proj;
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_valnezo_phys_Camera_setProjMatrixFromOpenGL(JNIEnv* env, jobject, jfloatArray matrix) {
+    if (modifyProj) env->GetFloatArrayRegion(matrix, 0, 16, projection);
+    return 0;
+}
+
+// The tracker's modelview (marker to device camera, OpenGL column order) with the marker's Z-up
+// plane turned to the world's Y-up and the world turned by addRotation; the camera moves from its
+// pose toward the one this view gives by the factor.
+JNIEXPORT jint JNICALL Java_com_valnezo_phys_Camera_setViewMatrixFromRotatedOpenGLSmooth(JNIEnv* env, jobject, jfloatArray matrix, jfloat factor) {
+    if (!modifyView) return 0;
+    float m[16];
+    env->GetFloatArrayRegion(matrix, 0, 16, m);
+    // World (x, y, z) is marker (x, -z, y), turned by worldTurn about the world's vertical.
+    float c = std::cos(worldTurn), s = std::sin(worldTurn);
+    float worldToMarker[3][3] = { { c, 0, s }, { s, 0, -c }, { 0, 1, 0 } };
+    float rows[3][3];
+    for (int r = 0; r < 3; r++)
+        for (int k = 0; k < 3; k++)
+            rows[r][k] = m[r] * worldToMarker[0][k] + m[4 + r] * worldToMarker[1][k] + m[8 + r] * worldToMarker[2][k];
+    float scaleFactor = std::sqrt(rows[0][0] * rows[0][0] + rows[1][0] * rows[1][0] + rows[2][0] * rows[2][0]);
+    Vec position = { 0, 0, 0 };
+    for (int r = 0; r < 3; r++) {
+        for (int k = 0; k < 3; k++) rows[r][k] /= scaleFactor;
+        // position = -R^T t / scale
+        position.x -= rows[r][0] * m[12 + r] / scaleFactor;
+        position.y -= rows[r][1] * m[12 + r] / scaleFactor;
+        position.z -= rows[r][2] * m[12 + r] / scaleFactor;
+    }
+    if (factor > 1) factor = 1;
+    cameraPosition = add(cameraPosition, scale(sub(position, cameraPosition), factor));
+    cameraRotation = towards(cameraRotation, fromRows(rows), factor);
+    return 0;
 }
 
 JNIEXPORT jint JNICALL Java_com_valnezo_phys_Camera_setProjMatrixFromViewportSize(JNIEnv*, jobject, jint width, jint height, jfloat fovDegrees) {
@@ -415,8 +491,10 @@ JNIEXPORT jint JNICALL Java_com_valnezo_phys_Camera_setProjMatrixFromViewportSiz
 // The unit world direction of the ray through pixel (x, y), counted from the bottom left.
 JNIEXPORT void JNICALL Java_com_valnezo_phys_Camera_getCameraRay(JNIEnv* env, jobject, jfloat x, jfloat y,
         jfloat, jfloat, jfloat width, jfloat height, jobject out) {
-    float nx = 2 * x / width - 1, ny = 2 * y / height - 1;
-    Vec eye = { (nx + projection[8]) / projection[0], (ny + projection[9]) / projection[5], -1 };
+    // For a perspective projection (w = projection[11] * z, with projection[11] 1 or -1) the eye
+    // direction whose z is projection[11] shows at (nx, ny).
+    float nx = 2 * x / width - 1, ny = 2 * y / height - 1, dz = projection[11];
+    Vec eye = { (nx - projection[8] * dz) / projection[0], (ny - projection[9] * dz) / projection[5], dz };
     Vec world = fromEye(eye);
     setVec(env, out, scale(world, 1.0f / length(world)));
 }

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -18,7 +21,11 @@ import java.time.Duration;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import com.valnezo.ar.qcar.QCARActivity;
+import com.valnezo.ar.qcar.QCARRenderer;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,6 +44,7 @@ public class GameDriver {
 			});
 
 	public final Activity activity;
+	public final GLSurfaceView.Renderer frames;
 	public final GameRenderer renderer;
 
 	/** Starts MainActivity on the level and plays it to its start dialog. */
@@ -53,14 +61,39 @@ public class GameDriver {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		GameRenderer renderer = (GameRenderer) field.get(activity);
-		renderer.onSurfaceCreated(GL, null);
-		renderer.onSurfaceChanged(GL, 800, 480);
-		return new GameDriver(activity, renderer);
+		return new GameDriver(activity, renderer, renderer);
 	}
 
-	public GameDriver(Activity activity, GameRenderer renderer) {
+	/** Picks the row of a set's map list and presses the start button; answers what it starts. */
+	public static Intent fromList(int maps, int row, int startButton) {
+		MenuMapslistActivity2 list = Robolectric.buildActivity(MenuMapslistActivity2.class,
+				new Intent().putExtra("maps", maps)).setup().get();
+		((ViewGroup) list.findViewById(R.id.MapsListContainer)).getChildAt(row).performClick();
+		list.findViewById(startButton).performClick();
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	/** Starts QCARActivity on the level, runs its start-up chain and plays it to its start dialog. */
+	public static GameDriver ar(Intent intent) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, true);
+		QCARActivity activity = Robolectric.buildActivity(QCARActivity.class, intent).setup().get();
+		for (int i = 0; i < 200 && activity.findViewById(R.id.container) == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Field field = QCARRenderer.class.getDeclaredField("mRenderer");
+		field.setAccessible(true);
+		return new GameDriver(activity, activity.mRenderer, (GameRenderer) field.get(activity.mRenderer));
+	}
+
+	public GameDriver(Activity activity, GLSurfaceView.Renderer frames, GameRenderer renderer) {
 		this.activity = activity;
+		this.frames = frames;
 		this.renderer = renderer;
+		View screen = activity.findViewById(R.id.container);
+		frames.onSurfaceCreated(GL, null);
+		frames.onSurfaceChanged(GL, screen.getWidth(), screen.getHeight());
 	}
 
 	/** Draws frames some 50 ms apart for the given seconds, or until a dialog shows. */
@@ -75,7 +108,7 @@ public class GameDriver {
 
 	private void frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		renderer.onDrawFrame(GL);
+		frames.onDrawFrame(GL);
 	}
 
 	/** Starts the level from its start dialog and waits for the intro camera sweep to end. */
@@ -86,8 +119,12 @@ public class GameDriver {
 	}
 
 	public void touchView(int id, int action, float x, float y) {
+		touch(activity.findViewById(id), action, x, y);
+	}
+
+	/** A touch at (x, y), counted in the view's width and height from its top left. */
+	public static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		View view = activity.findViewById(id);
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * view.getWidth(), y * view.getHeight(), 0));
 	}
 

@@ -134,7 +134,7 @@ public class TouchPlayTest {
 	@Test
 	public void pauseRestartReloadsTheLevel() throws Exception {
 		options(1, 1);
-		GameDriver game = GameDriver.touch("planes_1.xml");
+		GameDriver game = GameDriver.touch(GameDriver.fromList(0, 0, R.id.StartTouchButton));
 		game.start();
 		game.shoot(0.2f);
 		game.play(5);

@@ -156,7 +156,7 @@ public class QCARRenderer implements GLSurfaceView.Renderer
 								0, 0, 1/mapScale, 0,
 								0, 0, 0, 1};
 				Matrix4f scale = new Matrix4f(scalef);
-				m.mul(scale);
+				m.mul(scale, m);
 				
 				mModelViewMatrix = Matrix4Util.get(m); 
 		    	

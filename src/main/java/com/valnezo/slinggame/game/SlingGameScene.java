@@ -395,7 +395,7 @@ public class SlingGameScene extends Scene implements View.OnTouchListener{
 		{
 			if(event.getAction() == MotionEvent.ACTION_DOWN)					
 				mSlingGame.startMoveSlingWithCameraWhenAiming();
-			if(event.getAction() == MotionEvent.ACTION_DOWN)					
+			if(event.getAction() == MotionEvent.ACTION_UP)					
 				mSlingGame.stopMoveSlingWithCameraWhenAiming();								
 		}
 		
