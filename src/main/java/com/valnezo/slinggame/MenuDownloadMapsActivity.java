@@ -260,7 +260,7 @@ public class MenuDownloadMapsActivity extends Activity implements View.OnClickLi
 				showDialog(DIALOG_DOWNLOAD_ERROR);
 			
 			//Add to downloaded maps list
-			if(ScenesManager.addDownloadedFile(this, mSelectedXml, mSelectedName, mSelectedDir)==true){
+			else if(ScenesManager.addDownloadedFile(this, mSelectedXml, mSelectedName, mSelectedDir)==true){
 				showDialog(DIALOG_DOWNLOAD_OK);
 				loadSelectedDir();
 			}
@@ -296,6 +296,8 @@ public class MenuDownloadMapsActivity extends Activity implements View.OnClickLi
 	        dialog = builder.create();
 	        break;
 	    case DIALOG_DOWNLOAD_ERROR:
+	        dialog = new AlertDialog.Builder(this).setMessage(getResources().getString(R.string.messageDownloadMapError))
+	               .setCancelable(false).setPositiveButton("OK", null).create();
 	        break;
 	    default:
 	        dialog = null;

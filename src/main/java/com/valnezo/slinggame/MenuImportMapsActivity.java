@@ -276,6 +276,8 @@ public class MenuImportMapsActivity extends Activity implements View.OnClickList
 	        dialog = builder.create();
 	        break;
 	    case DIALOG_DOWNLOAD_ERROR:
+	        dialog = new AlertDialog.Builder(this).setMessage(getResources().getString(R.string.messageDownloadMapError))
+	               .setCancelable(false).setPositiveButton("OK", null).create();
 	        break;
 	    default:
 	        dialog = null;

@@ -31,6 +31,7 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
 	 * gets a null dialog. Dialog id 5 is the loading progress dialog.
 	 */
 	private int DIALOG_DIFFICULTY = 123;
+	private int DIALOG_DOWNLOAD_SOURCE = 124;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,10 +199,22 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
 			Intent i = new Intent(this, AboutActivity.class);
 			startActivity(i);
 		}
+		if( v.getId() == R.id.CompetitionButton )
+			showDialog(DIALOG_DOWNLOAD_SOURCE);
+		// The download chooser's three choices; each closes it.
+		if( v.getId() == R.id.DownloadInternet || v.getId() == R.id.DownloadSD || v.getId() == R.id.TextView01 )
+			dismissDialog(DIALOG_DOWNLOAD_SOURCE);
+		if( v.getId() == R.id.DownloadInternet )
+			startActivity(new Intent(this, MenuDownloadMapsActivity.class));
+		if( v.getId() == R.id.DownloadSD )
+			startActivity(new Intent(this, MenuImportMapsActivity.class));
+		if( v.getId() == R.id.TextView01 )
+			startActivity(new Intent(this, MenuMapslistActivity2.class).putExtra("maps", 100));
 	}
 	
 	/**
-	 * Builds the loading dialog (5) and the difficulty dialog (123). Any other id returns null.
+	 * Builds the loading dialog (5), the difficulty dialog (123) and the download chooser (124).
+	 * Any other id returns null.
 	 */
 	protected Dialog onCreateDialog(int id) 
 	{
@@ -264,6 +277,13 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
             	   }
                });
 	    	dialog = builder.create();
+	    	break;
+	    case 124:
+	    	dialog = new CustomDialog(this, R.style.CustomDialogTheme);
+	    	dialog.setContentView(R.layout.menu_download_choose_source);
+	    	dialog.findViewById(R.id.DownloadInternet).setOnClickListener(this);
+	    	dialog.findViewById(R.id.DownloadSD).setOnClickListener(this);
+	    	dialog.findViewById(R.id.TextView01).setOnClickListener(this);
 	    }
 	    return dialog;
 	}

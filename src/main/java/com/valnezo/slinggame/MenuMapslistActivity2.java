@@ -298,7 +298,7 @@ public class MenuMapslistActivity2 extends Activity implements View.OnClickListe
 		{
 			if(maps==100)	// Downloaded maps list
 			{
-				ArrayList<SceneInfo> array = ScenesManager.getDownloadedScenesList(this);
+				ArrayList<SceneInfo> array = mCurrentSceneXmls = ScenesManager.getDownloadedScenesList(this);
 				
 				if(array!=null)
 				{

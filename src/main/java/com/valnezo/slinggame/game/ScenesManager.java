@@ -581,7 +581,7 @@ public class ScenesManager {
 	
 	private static boolean downloadScenesAssets(Activity context, String url, String file) {
 
-		Scene scene = new Scene(context);
+		Scene scene = new SlingGameScene(context);
 		
 		InputStream inputStream;
 		
@@ -644,7 +644,7 @@ public class ScenesManager {
 
 	public static boolean importScenesAssets(Activity context, String url, String file, File selectedfile) {
 		
-		Scene scene = new Scene(context);
+		Scene scene = new SlingGameScene(context);
 		
 		InputStream inputStream;
 		
