@@ -25,6 +25,7 @@ Attributes levelStrings;
 std::vector<Asset> textureAssets, modelAssets;
 std::map<std::string, int> textureIds;
 std::map<std::string, std::vector<jbyte> > models;
+std::map<std::string, float> smoothingAngles;
 std::vector<jbyte> particleSystems;
 std::vector<Target> targets;
 std::vector<Ball> balls;
@@ -265,6 +266,7 @@ JNIEXPORT jint JNICALL Java_com_valnezo_phys_Scene_initScene(JNIEnv*, jobject) {
     modelAssets.clear();
     textureIds.clear();
     models.clear();
+    smoothingAngles.clear();
     particleSystems.clear();
     skyBoxEnabled = floorVisible = 0;
     Vec origin = { 0, 0, 0 };
@@ -318,7 +320,8 @@ JNIEXPORT void JNICALL Java_com_valnezo_phys_Scene_loadModel(JNIEnv* env, jobjec
     models[getString(env, name)] = getBytes(env, buffer);
 }
 
-JNIEXPORT void JNICALL Java_com_valnezo_phys_Scene_smoothModelNormals(JNIEnv*, jobject, jstring, jfloat) {
+JNIEXPORT void JNICALL Java_com_valnezo_phys_Scene_smoothModelNormals(JNIEnv* env, jobject, jstring name, jfloat angle) {
+    smoothingAngles[getString(env, name)] = angle;
 }
 
 JNIEXPORT jint JNICALL Java_com_valnezo_phys_Scene_parseParticleSystem(JNIEnv* env, jobject, jbyteArray buffer) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,11 +69,7 @@ public class ARPlayTest {
 		game.renderer.mScene.mCamera.getPosition(camera);
 		assertTrue(Math.abs(camera.x) > 10);
 
-		for (int i = 0; i < 3; i++) {
-			game.activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
-			game.activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
-		}
-		game.activity.onKeyDown(KeyEvent.KEYCODE_MENU, null);
+		game.volumeCheat();
 		assertEquals("You won!", GameDriver.dialogText(R.id.title));
 		assertTrue(ScenesManager.getScenesByDifficulty(game.activity, 0).get(0).mWasCompleted);
 	}

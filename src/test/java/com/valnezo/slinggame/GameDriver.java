@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class GameDriver {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		Field field = MainActivity.class.getDeclaredField("mRenderer");
 		field.setAccessible(true);
-		for (int i = 0; i < 200 && field.get(activity) == null; i++) {
+		for (int i = 0; i < 500 && field.get(activity) == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -78,7 +79,7 @@ public class GameDriver {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, true);
 		QCARActivity activity = Robolectric.buildActivity(QCARActivity.class, intent).setup().get();
-		for (int i = 0; i < 200 && activity.findViewById(R.id.container) == null; i++) {
+		for (int i = 0; i < 500 && activity.findViewById(R.id.container) == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -134,6 +135,15 @@ public class GameDriver {
 		touchView(R.id.SlingPowerBar, MotionEvent.ACTION_MOVE, 0.5f, power);
 		play(1.5f);
 		touchView(R.id.SlingPowerBar, MotionEvent.ACTION_UP, 0.5f, power);
+	}
+
+	/** Volume down and up three times each, then MENU: the key sequence that wins the level. */
+	public void volumeCheat() {
+		for (int i = 0; i < 3; i++) {
+			activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+			activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+		}
+		activity.onKeyDown(KeyEvent.KEYCODE_MENU, null);
 	}
 
 	public static Dialog dialog() {

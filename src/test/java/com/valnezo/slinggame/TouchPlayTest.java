@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -61,14 +60,6 @@ public class TouchPlayTest {
 		return ((TextView) game.activity.findViewById(id)).getText().toString();
 	}
 
-	private static void volumeCheat(Activity activity) {
-		for (int i = 0; i < 3; i++) {
-			activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
-			activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
-		}
-		activity.onKeyDown(KeyEvent.KEYCODE_MENU, null);
-	}
-
 	@Test
 	public void continueReopensTheLastMapAndNextLoadsTheFollowingOne() throws Exception {
 		Activity app = options(1, 1);
@@ -83,7 +74,7 @@ public class TouchPlayTest {
 		GameDriver game = GameDriver.touch(started);
 		assertEquals("Against the clock", GameDriver.dialogText(R.id.title));
 		game.start();
-		volumeCheat(game.activity);
+		game.volumeCheat();
 		assertEquals("You won!", GameDriver.dialogText(R.id.title));
 		GameDriver.clickDialog(R.id.negativeButton);
 		game.play(0.1f);
