@@ -18,6 +18,8 @@ public class NumericSprite {
 	private int mTextureId;
 	private int mWidth;
 	private int mHeight;
+	private FloatBuffer mQuad;
+	private static final FloatBuffer TEX_COORDS = buffer(new float[] { 0, 1, 1, 1, 0, 0, 1, 0 });
 
 	public void setValue(String value) {
 		mValue = value;
@@ -42,14 +44,13 @@ public class NumericSprite {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		bitmap.recycle();
+		mQuad = buffer(new float[] { 0, 0, 0, mWidth, 0, 0, 0, mHeight, 0, mWidth, mHeight, 0 });
 	}
 
 	/** Draws the label with its bottom left corner at pixel (x, y) of the view, at depth z. */
 	public void draw(GL10 gl, float x, float y, float z, float viewWidth, float viewHeight) {
 		if (mWidth == 0)
 			return;
-		float[] quad = { x, y, -z, x + mWidth, y, -z, x, y + mHeight, -z, x + mWidth, y + mHeight, -z };
-		float[] texCoords = { 0, 1, 1, 1, 0, 0, 1, 0 };
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glPushMatrix();
 		gl.glLoadIdentity();
@@ -57,12 +58,13 @@ public class NumericSprite {
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glPushMatrix();
 		gl.glLoadIdentity();
+		gl.glTranslatef(x, y, -z);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureId);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, buffer(quad));
-		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, buffer(texCoords));
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mQuad);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, TEX_COORDS);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		gl.glPopMatrix();
 		gl.glMatrixMode(GL10.GL_PROJECTION);
