@@ -396,8 +396,8 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnClickListene
     
     private GL10 mGl;
     /**
-     * Native scene data is released before reloading. Only the assets/scenes location is tried
-     * here, and a failed open is only printed.
+     * Native scene data is released before reloading. Like onSurfaceCreated, it tries
+     * assets/scenes first, then the app's private files; a failed open is only printed.
      */
     void reloadScene() {
     	mScene.cleanup();
@@ -410,7 +410,12 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnClickListene
 				mScene.initObjectsMovements();
 				
 			} catch (IOException ex) {
-				ex.printStackTrace();
+			    try {
+			    	mScene.load(mContext.openFileInput(mSceneId), this, mGl);
+			    	mScene.initObjectsMovements();
+			    } catch (FileNotFoundException e) {
+			    	e.printStackTrace();
+			    }
 			}
         }
     	

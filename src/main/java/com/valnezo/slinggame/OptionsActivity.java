@@ -197,6 +197,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener, S
 							// screen shows no level until one is chosen.
 							ed.putInt("Difficulty", -1);
 							ed.commit();
+							((Button) findViewById(R.id.difficultyButton)).setText("");
 						}
 					}).setNegativeButton(getResources().getString(R.string.No), new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, final int id) {

@@ -149,13 +149,23 @@ public class DownloadsTest {
 		assertEquals(app.getString(R.string.noMapsDownloaded), rowText(empty, 0));
 
 		serve(DATA);
-		downloadFirstCrate();
+		MenuDownloadMapsActivity download = downloadFirstCrate();
+		rows(download).getChildAt(0).performClick();
+		download.findViewById(R.id.DownloadSelectedButton).performClick();
 		GameDriver game = GameDriver.touch(GameDriver.fromList(100, 0, R.id.StartTouchButton));
+		assertEquals("Crate on the lawn", GameDriver.dialogText(R.id.title));
+		game.start();
+		game.activity.findViewById(R.id.MenuButton).performClick();
+		GameDriver.clickDialog(R.id.positiveButton);
+		game.play(0.1f);
 		assertEquals("Crate on the lawn", GameDriver.dialogText(R.id.title));
 		game.start();
 		game.shoot(1);
 		game.play(3);
 		assertEquals("You won!", GameDriver.dialogText(R.id.title));
+		GameDriver.clickDialog(R.id.negativeButton);
+		game.play(0.1f);
+		assertEquals("Two crates", GameDriver.dialogText(R.id.title));
 	}
 
 	@Test

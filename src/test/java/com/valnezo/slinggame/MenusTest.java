@@ -118,7 +118,8 @@ public class MenusTest {
 		controller.pause().stop().destroy();
 		assertEquals(2.0f, options(settings).getFloat("MapScale", 0), 0);
 
-		settings = Robolectric.buildActivity(OptionsActivity.class).setup().get();
+		controller = Robolectric.buildActivity(OptionsActivity.class).setup();
+		settings = controller.get();
 		assertEquals("Ammo", ((Button) settings.findViewById(R.id.limitsButton)).getText().toString());
 		assertEquals("Hard", ((Button) settings.findViewById(R.id.difficultyButton)).getText().toString());
 		assertEquals(3, ((SeekBar) settings.findViewById(R.id.mapScaleSeekBar)).getProgress());
@@ -130,7 +131,11 @@ public class MenusTest {
 		assertTrue(ScenesManager.getScenesByDifficulty(settings, 0).get(0).mWasCompleted);
 		settings.findViewById(R.id.ResetMapsButton).performClick();
 		clickDialogButton(R.id.positiveButton);
+		controller.pause();
 		assertEquals(-1, options(settings).getInt("Difficulty", 0));
+		MenuMainActivity menu = Robolectric.buildActivity(MenuMainActivity.class).setup().get();
+		menu.findViewById(R.id.PlayButton).performClick();
+		assertEquals(menu.getString(R.string.chooseDifficulty), GameDriver.dialogText(R.id.title));
 		options(settings).edit().putInt("Difficulty", 3).commit();
 		assertFalse(ScenesManager.getScenesByDifficulty(settings, 0).get(0).mWasCompleted);
 	}

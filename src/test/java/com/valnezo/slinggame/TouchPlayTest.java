@@ -48,6 +48,13 @@ public class TouchPlayTest {
 		assertTrue(ScenesManager.getScenesByDifficulty(list, 0).get(0).mWasCompleted);
 		controller.pause().resume();
 		assertTrue(rows.getChildAt(1).isClickable());
+
+		// Again restarts the level; its win dialog tells of the second play.
+		GameDriver.clickDialog(R.id.positiveButton);
+		game.play(0.1f);
+		game.start();
+		game.volumeCheat();
+		assertTrue(GameDriver.dialogText(R.id.message).contains("Paper Balls used: 0"));
 	}
 
 	private static Activity options(int difficulty, int limits) {

@@ -586,6 +586,7 @@ public class SlingGameScene extends Scene implements View.OnTouchListener{
 			                mIsPaused = false;
 			                mDoReloadScene = true;
 			                mIsPaused = true;
+			                mContext.removeDialog(SlingGameScene.DIALOG_WIN);
 			           }
 		       });
 			    
