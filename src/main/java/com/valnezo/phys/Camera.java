@@ -83,7 +83,7 @@ public native void getProjectedPosition(Vector3f point, float x, float y, float 
 			
 		// x and y pan come from the two-finger move and z from the pinch's x. Each option flag
 		// flips its axis's sign.
-		mMoveVector.add(new Vector3f(-mFromTouchMoveVector.x*0.1f*(mCameraMoveWorld?1:-1),mFromTouchMoveVector.y*0.1f*(mCameraMoveWorld?1:-1)*mSensivity,(mFromTouchScaleVector.x)*0.1f*(mCameraScaleWorld?1:-1)*mSensivity));			
+		mMoveVector.add(new Vector3f(-mFromTouchMoveVector.x*0.1f*(mCameraMoveWorld?1:-1)*mSensivity,mFromTouchMoveVector.y*0.1f*(mCameraMoveWorld?1:-1)*mSensivity,(mFromTouchScaleVector.x)*0.1f*(mCameraScaleWorld?1:-1)*mSensivity));			
 	
 
 		Quat4f rot  = new Quat4f();

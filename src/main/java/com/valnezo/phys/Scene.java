@@ -60,6 +60,8 @@ public class Scene {
 		addTextureIdToColl("kratka.jpg", gameRenderer.loadTexture(gl, R.raw.kratka));
 		addTextureIdToColl("particle1.png", gameRenderer.loadTexture(gl, R.raw.particle1));
 		loadParticles(mContext.getResources().openRawResource(R.raw.particles));
+		// A new GL context holds none of the scene's textures, so the next load loads them again.
+		mAssetsLoaded = false;
 	}
 	
 	
@@ -107,13 +109,14 @@ public class Scene {
 				c = inputStream.read();
 			}
 			bos.flush();
+			inputStream.close();
 			buf = bos.toByteArray();
 		} catch (Exception e)
 		{ }
 		
 		
-		// Textures and models are loaded only once per Scene. Later calls, such as reloads, only
-		// re-parse the scene layout and reuse what is already loaded.
+		// Textures and models are loaded only once per GL context. Later calls, such as reloads,
+		// only re-parse the scene layout and reuse what is already loaded.
 		if (!mAssetsLoaded)
 		{
 			loadAssetsForScene(buf);
@@ -148,9 +151,11 @@ public class Scene {
         			} catch (Exception e) {
         				// not a bundled resource, try the app's private files
 	   					try {
-	   						addTextureId(textureAsset, gameRenderer.loadTexture(gl, mContext.openFileInput(textureAsset),
+	   						InputStream textureStream = mContext.openFileInput(textureAsset);
+	   						addTextureId(textureAsset, gameRenderer.loadTexture(gl, textureStream,
 	   								textureAssetOptions.contains("clamp"), 
 			  					textureAssetOptions.contains("flipX")));
+	   						textureStream.close();
 	   					} catch (Exception f) {
 	   						// If both sources fail, the texture is skipped. The exception logged
 	   						// is the one from the raw-resource attempt.
@@ -214,6 +219,7 @@ public class Scene {
 				c = inputStream.read();
 			}
 			bos.flush();
+			inputStream.close();
 			byte[] particles_buf = bos.toByteArray();
 			
 			
@@ -242,6 +248,7 @@ public class Scene {
 				c = inputStream.read();
 			}
 			bos.flush();
+			inputStream.close();
 			byte[] modelBuffer = bos.toByteArray();
 			
 			loadModel(modelAsset, modelBuffer);

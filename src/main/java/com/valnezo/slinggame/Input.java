@@ -44,7 +44,7 @@ public class Input {
 	
 	// remember key states and clear per-frame touch and move input
 	public void update(float deltaTime) {
-	    for(int i=0; i<255; i++)
+	    for(int i=0; i<256; i++)
 	        mPrevKeyDown[i]=mKeyDown[i];
 		
 		mIsTouched = false;

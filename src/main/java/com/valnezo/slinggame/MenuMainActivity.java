@@ -20,6 +20,8 @@ import com.valnezo.ar.qcar.QCARActivity;
 import com.valnezo.gui.CustomDialog;
 import com.valnezo.slinggame.game.ScenesManager;
 
+import java.io.InputStream;
+
 /**
  * Main menu. It opens the play, manual, settings and about screens, and Continue restarts the last
  * played map in the mode it was last played in.
@@ -69,9 +71,13 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
         {
         byte[] buff = new byte[255];
         
-        getResources().openRawResource(R.raw.build_num).read(buff, 0, 255);
+        InputStream raw = getResources().openRawResource(R.raw.build_num);
+        raw.read(buff, 0, 255);
+        raw.close();
         String BUILD_NUM = new String(buff);
-        getResources().openRawResource(R.raw.build_date).read(buff, 0, 255);
+        raw = getResources().openRawResource(R.raw.build_date);
+        raw.read(buff, 0, 255);
+        raw.close();
         String BUILD_DATE = new String(buff);
         
         // Take the value after "=" and drop its last character

@@ -304,7 +304,7 @@ public class MenuMapslistActivity2 extends Activity implements View.OnClickListe
 				{
 					for(SceneInfo sceneInfo:array)
 					{
-						addMapItem(sceneInfo, null, null, 0);
+						addMapItem(sceneInfo, null, null, array.indexOf(sceneInfo));
 					}
 					
 					// An empty download list shows a single placeholder row instead.

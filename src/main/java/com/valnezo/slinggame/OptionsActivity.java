@@ -107,7 +107,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener, S
 		float sensivity = getSharedPreferences("Options", Activity.MODE_PRIVATE).getFloat("Sensivity", 5);
 		((SeekBar) findViewById(R.id.sensivitySeekBar)).setProgress((int) sensivity);
 
-		super.onStart();
+		super.onResume();
 	}
 
 	protected void onPause() {
@@ -157,7 +157,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener, S
 
 		// commit writes synchronously, so the values are on disk before leaving.
 		ed.commit();
-		super.onStop();
+		super.onPause();
 	}
 
 	@Override

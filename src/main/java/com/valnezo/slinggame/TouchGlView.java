@@ -58,10 +58,16 @@ public class TouchGlView extends GLSurfaceView{
 						Input.Instance().injectDoubleMove(mdx1, mdy1, mdx2, mdy2);
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					Input.Instance().injectTouchUp(x, y);
 					break;
 				}
+			// When one of two fingers lifts, the one-finger baseline is the finger that stays.
+			if (e.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+				x = e.getX(e.getActionIndex() == 0 ? 1 : 0);
+				y = e.getY(e.getActionIndex() == 0 ? 1 : 0);
+			}
 			// Set before the pointer-1 reads below, so the one-finger baseline is kept even when
 			// those reads throw.
 			mPreviousX = x;

@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.valnezo.ar.qcar.QCARActivity;
 import com.valnezo.slinggame.game.ScenesManager;
+
+import java.lang.reflect.Method;
 
 import javax.vecmath.Vector3f;
 
@@ -44,6 +47,13 @@ public class ARPlayTest {
 		return ((SeekBar) game.activity.findViewById(R.id.SlingPowerBar)).getProgress();
 	}
 
+	/** Calls the native camera switch, stopCamera or startCamera: the marker is lost or seen again. */
+	private static void camera(GameDriver game, String call) throws Exception {
+		Method method = QCARActivity.class.getDeclaredMethod(call);
+		method.setAccessible(true);
+		method.invoke(game.activity);
+	}
+
 	@Test
 	public void startUpChainSeesTheMarkerAimsFiresAndWins() throws Exception {
 		GameDriver game = startAR(2);
@@ -54,6 +64,13 @@ public class ARPlayTest {
 		Vector3f camera = new Vector3f();
 		game.renderer.mScene.mCamera.getPosition(camera);
 		assertEquals(50, camera.length(), 0.5f);
+		camera(game, "stopCamera");
+		game.play(1);
+		assertEquals(View.VISIBLE, game.activity.findViewById(R.id.NoMarkerImage).getVisibility());
+		game.renderer.mScene.mCamera.getPosition(camera);
+		assertEquals(50, camera.length(), 0.5f);
+		camera(game, "startCamera");
+		game.play(0.1f);
 
 		GameDriver.touch(glView(game), MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
 		GameDriver.touch(glView(game), MotionEvent.ACTION_MOVE, 0.5f, 0.9f);

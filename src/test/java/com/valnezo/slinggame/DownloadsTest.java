@@ -185,5 +185,11 @@ public class DownloadsTest {
 		MenuDownloadMapsActivity download = downloadFirstCrate();
 		assertEquals(download.getString(R.string.messageDownloadMapError), alertMessage());
 		assertEquals(null, ScenesManager.getDownloadedScenesList(download));
+
+		// The map without its texture and model fails the same way.
+		Files.copy(DATA.resolve("slinggame/crates_1.xml"), copy.resolve("slinggame/crates_1.xml"));
+		download.findViewById(R.id.DownloadSelectedButton).performClick();
+		assertEquals(download.getString(R.string.messageDownloadMapError), alertMessage());
+		assertEquals(null, ScenesManager.getDownloadedScenesList(download));
 	}
 }

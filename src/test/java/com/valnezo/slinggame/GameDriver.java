@@ -31,11 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays a level the way the program joins it, with the test in the GL thread's part: it calls the
- * renderer with a GL10 that does nothing.
+ * renderer with a GL10 that does nothing but count texture binds.
  */
 public class GameDriver {
+	/** How many times a texture was bound on GL, as when one is loaded. */
+	public static int textureBinds;
+
 	public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
 			(proxy, method, args) -> {
+				if (method.getName().equals("glBindTexture"))
+					textureBinds++;
 				Class<?> type = method.getReturnType();
 				if (type == boolean.class)
 					return false;

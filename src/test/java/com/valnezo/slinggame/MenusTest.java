@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,10 +20,15 @@ import android.widget.TextView;
 import com.valnezo.ar.qcar.QCARActivity;
 import com.valnezo.slinggame.game.ScenesManager;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +112,10 @@ public class MenusTest {
 
 	@Test
 	public void settingsSurviveReopeningAndResetMapsClearsCompletions() {
+		List<String> calls = new ArrayList<>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { ActivityLifecycleCallbacks.class },
+				(proxy, method, args) -> calls.add(method.getName()) ? null : null));
 		ActivityController<OptionsActivity> controller = Robolectric.buildActivity(OptionsActivity.class).setup();
 		OptionsActivity settings = controller.get();
 		settings.findViewById(R.id.limitsButton).performClick();
@@ -116,6 +126,8 @@ public class MenusTest {
 		((SeekBar) settings.findViewById(R.id.sensivitySeekBar)).setProgress(8);
 		((CheckBox) settings.findViewById(R.id.OptionsCameraRotateWorldCheckbox)).setChecked(false);
 		controller.pause().stop().destroy();
+		assertEquals(List.of("onActivityResumed", "onActivityPaused", "onActivityStopped"),
+				calls.stream().filter(call -> call.matches("onActivity(Resumed|Paused|Stopped)")).toList());
 		assertEquals(2.0f, options(settings).getFloat("MapScale", 0), 0);
 
 		controller = Robolectric.buildActivity(OptionsActivity.class).setup();

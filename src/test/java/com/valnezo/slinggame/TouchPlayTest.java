@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.valnezo.slinggame.game.ScenesManager;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -148,6 +150,46 @@ public class TouchPlayTest {
 		game.shoot(1);
 		game.play(3);
 		assertTrue(GameDriver.dialogText(R.id.message).contains("Paper Balls used: 1"));
+	}
+
+	@Test
+	public void aNewGlContextLoadsTheLevelsTexturesAgain() throws Exception {
+		options(1, 1);
+		GameDriver.textureBinds = 0;
+		GameDriver game = GameDriver.touch("planes_1.xml");
+		int firstContext = GameDriver.textureBinds;
+		GameDriver.textureBinds = 0;
+		game.frames.onSurfaceCreated(GameDriver.GL, null);
+		assertEquals(firstContext, GameDriver.textureBinds);
+	}
+
+	/** A touch event on the view with a finger at each of xs, all at y = 100. */
+	private static void fingers(View view, int action, float... xs) {
+		MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			pointers[i] = new MotionEvent.PointerProperties();
+			pointers[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 100;
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void whenTheFirstOfTwoFingersLiftsTheOtherDragsOnFromWhereItIs() throws Exception {
+		options(1, 1);
+		GameDriver game = GameDriver.touch("planes_1.xml");
+		Field field = MainActivity.class.getDeclaredField("mGLSurfaceView");
+		field.setAccessible(true);
+		View view = (View) field.get(game.activity);
+		float before = Input.Instance().getMoveVector().x;
+		fingers(view, MotionEvent.ACTION_DOWN, 100);
+		fingers(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 300);
+		fingers(view, MotionEvent.ACTION_POINTER_UP, 100, 300);
+		fingers(view, MotionEvent.ACTION_MOVE, 305);
+		assertEquals(5, Input.Instance().getMoveVector().x - before, 0.01f);
 	}
 
 	@Test

@@ -158,9 +158,10 @@ public class QCARRenderer implements GLSurfaceView.Renderer
 				Matrix4f scale = new Matrix4f(scalef);
 				m.mul(scale, m);
 				
-				mModelViewMatrix = Matrix4Util.get(m); 
+				// Kept apart from mModelViewMatrix, which holds the tracked pose unscaled.
+				float[] modelViewMatrix = Matrix4Util.get(m); 
 		    	
-		    	mRenderer.mScene.mCamera.setViewMatrixFromRotatedOpenGLSmooth(mModelViewMatrix, mRenderer.mFrameInterval*15*smoothAfterMarkerLostFactor);
+		    	mRenderer.mScene.mCamera.setViewMatrixFromRotatedOpenGLSmooth(modelViewMatrix, mRenderer.mFrameInterval*15*smoothAfterMarkerLostFactor);
 				mRenderer.mScene.mCamera.setProjMatrixFromOpenGL(mProjectionMatrix);
 			}
 			

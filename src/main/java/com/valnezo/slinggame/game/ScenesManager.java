@@ -84,7 +84,9 @@ public class ScenesManager {
 	        try {
 
 	        	byte[] tmp = new byte[111111];
-				context.openFileInput("scenes_list.xml").read(tmp);
+				FileInputStream debugStream = context.openFileInput("scenes_list.xml");
+				debugStream.read(tmp);
+				debugStream.close();
 
 				String debug = new String(tmp);
 				
@@ -223,7 +225,7 @@ public class ScenesManager {
 
 	        				if(sceneElement.getAttribute("xml").contentEquals(id)) {
 
-		        				String difficulty = Integer.toString(context.getSharedPreferences("Options", 0).getInt("Difficulty", 0));
+		        				String difficulty = Integer.toString(context.getSharedPreferences("Options", 0).getInt("Difficulty", -1));
 		        				
 		        				Element diff = null;
 		        				
@@ -244,7 +246,7 @@ public class ScenesManager {
 	        					diff.setAttribute("done_shots", ""+shots);
 	        					
 		        				if(reward)	        				
-		        					sceneElement.setAttribute("done_reward", "1");
+		        					diff.setAttribute("done_reward", "1");
 	        				}
 	        			}	        		
 	        	}
@@ -539,7 +541,7 @@ public class ScenesManager {
 			URL Url = new URL(url);
 			HttpURLConnection c = (HttpURLConnection) Url.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
+			c.setDoOutput(false);
 			c.connect();
 
 			FileOutputStream fos = context.openFileOutput(name,
@@ -604,6 +606,7 @@ public class ScenesManager {
                 c = inputStream.read();
             }
             baos.flush();
+            inputStream.close();
             
             array = baos.toByteArray();
         } catch(Exception e) {
@@ -626,7 +629,8 @@ public class ScenesManager {
             
             Log.w(asset,assetOptions[0]);
             
-            downloadFile(context,url+asset,asset);
+            if(!downloadFile(context,url+asset,asset))
+            	return false;
         	
         }
 
@@ -634,7 +638,8 @@ public class ScenesManager {
         	
         	String asset = scene.getModelAsset(i);
             
-        	downloadFile(context,url+asset,asset);
+        	if(!downloadFile(context,url+asset,asset))
+        		return false;
         	
         }
 
@@ -667,6 +672,7 @@ public class ScenesManager {
                 c = inputStream.read();
             }
             baos.flush();
+            inputStream.close();
             
             array = baos.toByteArray();
         } catch(Exception e) {

@@ -164,11 +164,11 @@ public class SlingGameScene extends Scene implements View.OnTouchListener{
 							mShotsRemaining = 0;
 						}
 						
-						// Win is checked before loss in the same frame.
-						if(isWinStandard() == true)
+						// Win is checked before loss, and a frame that ends the level by one ends
+						// it by no other.
+						if(mIsLost == false && isWinStandard() == true)
 							win();
-						
-						if(isLooseStandard() == true)
+						else if(mIsLost == false && isLooseStandard() == true)
 							loose(getString("lost_message"));					
 					}
 
