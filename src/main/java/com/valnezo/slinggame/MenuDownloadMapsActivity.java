@@ -61,15 +61,24 @@ public class MenuDownloadMapsActivity extends Activity implements View.OnClickLi
 		mListContainer = (LinearLayout)findViewById(R.id.MapsListContainer);
 		mListItems = new ArrayList<LinearLayout>();
 
-		//Download XML list of maps from server
-		if(ScenesManager.downloadFile(this, ServerURL+"scenes_list.xml", "downloaded_tmp_scenes_list.xml")==false){
-			//No maps to download - server not respond!
-			Toast.makeText(this, R.string.errorNoMapsServer, Toast.LENGTH_SHORT).show();
-			this.finish();			
-		}
-		else {
-			loadDirs();
-		}
+		//Download XML list of maps from server, off the UI thread, which may not use the network
+		new Thread(new Runnable() {
+			public void run() {
+				final boolean listed = ScenesManager.downloadFile(MenuDownloadMapsActivity.this, ServerURL+"scenes_list.xml", "downloaded_tmp_scenes_list.xml");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(listed==false){
+							//No maps to download - server not respond!
+							Toast.makeText(MenuDownloadMapsActivity.this, R.string.errorNoMapsServer, Toast.LENGTH_SHORT).show();
+							MenuDownloadMapsActivity.this.finish();			
+						}
+						else {
+							loadDirs();
+						}
+					}
+				});
+			}
+		}).start();
 	}
 	
     void loadDirs() {
@@ -256,16 +265,25 @@ public class MenuDownloadMapsActivity extends Activity implements View.OnClickLi
 		if(v.getId()==R.id.DownloadSelectedButton && mSelectedXml.length()>0){
 			//Download XML file of selected map
 			Log.d("Downloading", ServerURL+mSelectedXml);
-			if(ScenesManager.downloadSceneFile(this, ServerURL+mSelectedXml, mSelectedXml)==false)
-				showDialog(DIALOG_DOWNLOAD_ERROR);
-			
-			//Add to downloaded maps list
-			else if(ScenesManager.addDownloadedFile(this, mSelectedXml, mSelectedName, mSelectedDir)==true){
-				showDialog(DIALOG_DOWNLOAD_OK);
-				loadSelectedDir();
-			}
-			else
-				showDialog(DIALOG_DOWNLOAD_ERROR);
+			new Thread(new Runnable() {
+				public void run() {
+					final boolean downloaded = ScenesManager.downloadSceneFile(MenuDownloadMapsActivity.this, ServerURL+mSelectedXml, mSelectedXml);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if(downloaded==false)
+								showDialog(DIALOG_DOWNLOAD_ERROR);
+							
+							//Add to downloaded maps list
+							else if(ScenesManager.addDownloadedFile(MenuDownloadMapsActivity.this, mSelectedXml, mSelectedName, mSelectedDir)==true){
+								showDialog(DIALOG_DOWNLOAD_OK);
+								loadSelectedDir();
+							}
+							else
+								showDialog(DIALOG_DOWNLOAD_ERROR);
+						}
+					});
+				}
+			}).start();
 		}			
 	}
 	

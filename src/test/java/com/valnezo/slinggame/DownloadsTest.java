@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,10 +17,17 @@ import com.valnezo.slinggame.game.ScenesManager;
 import com.valnezo.slinggame.game.ScenesManager.SceneInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import mapsserver.MapsServer;
 
@@ -35,10 +43,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 	private static final Path DATA = Paths.get("stubs/maps-server/data").toAbsolutePath();
+	private static final ProxySelector PROXIES = ProxySelector.getDefault();
 	private HttpServer server;
+	private boolean networkOnMainThread;
 
-	/** Points the program's HTTP at the maps server stand-in serving root (or at nothing). */
+	/**
+	 * Points the program's HTTP at the maps server stand-in serving root (or at nothing), and notes
+	 * a connection made on the main thread, which Android refuses.
+	 */
 	private void serve(Path root) throws Exception {
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				networkOnMainThread |= Looper.getMainLooper().isCurrentThread();
+				return PROXIES.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 		int port = 1;
 		if (root != null) {
 			server = MapsServer.start(0, root);
@@ -50,8 +72,25 @@ public class DownloadsTest {
 
 	@After
 	public void stopServer() {
+		ProxySelector.setDefault(PROXIES);
 		if (server != null)
 			server.stop(0);
+		assertFalse("a connection on the main thread", networkOnMainThread);
+	}
+
+	/** Runs the main thread's queue until the answer from the download thread shows. */
+	private static void waitFor(BooleanSupplier shown) throws Exception {
+		for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Closes the dialog that shows, presses Download and waits for the answer's dialog. */
+	private static void download(Activity activity) throws Exception {
+		ShadowDialog.getLatestDialog().dismiss();
+		activity.findViewById(R.id.DownloadSelectedButton).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static ViewGroup rows(Activity activity) {
@@ -78,15 +117,16 @@ public class DownloadsTest {
 		return shadowOf(menu).getNextStartedActivity();
 	}
 
-	private static MenuDownloadMapsActivity downloadFirstCrate() {
+	private static MenuDownloadMapsActivity downloadFirstCrate() throws Exception {
 		Intent intent = choose(R.id.DownloadInternet);
 		MenuDownloadMapsActivity download = Robolectric.buildActivity(MenuDownloadMapsActivity.class, intent).setup().get();
+		waitFor(() -> rows(download).getChildCount() > 0);
 		assertEquals("Crates", rowText(download, 0));
 		assertEquals("Towers", rowText(download, 1));
 		rows(download).getChildAt(0).performClick();
 		assertEquals(2, rows(download).getChildCount());
 		rows(download).getChildAt(0).performClick();
-		download.findViewById(R.id.DownloadSelectedButton).performClick();
+		download(download);
 		return download;
 	}
 
@@ -151,7 +191,7 @@ public class DownloadsTest {
 		serve(DATA);
 		MenuDownloadMapsActivity download = downloadFirstCrate();
 		rows(download).getChildAt(0).performClick();
-		download.findViewById(R.id.DownloadSelectedButton).performClick();
+		download(download);
 		GameDriver game = GameDriver.touch(GameDriver.fromList(100, 0, R.id.StartTouchButton));
 		assertEquals("Crate on the lawn", GameDriver.dialogText(R.id.title));
 		game.start();
@@ -172,6 +212,7 @@ public class DownloadsTest {
 	public void noServerToastsAndCloses() throws Exception {
 		serve(null);
 		MenuDownloadMapsActivity download = Robolectric.buildActivity(MenuDownloadMapsActivity.class).setup().get();
+		waitFor(download::isFinishing);
 		assertEquals(download.getString(R.string.errorNoMapsServer), ShadowToast.getTextOfLatestToast());
 		assertTrue(download.isFinishing());
 	}
@@ -188,7 +229,7 @@ public class DownloadsTest {
 
 		// The map without its texture and model fails the same way.
 		Files.copy(DATA.resolve("slinggame/crates_1.xml"), copy.resolve("slinggame/crates_1.xml"));
-		download.findViewById(R.id.DownloadSelectedButton).performClick();
+		download(download);
 		assertEquals(download.getString(R.string.messageDownloadMapError), alertMessage());
 		assertEquals(null, ScenesManager.getDownloadedScenesList(download));
 	}
