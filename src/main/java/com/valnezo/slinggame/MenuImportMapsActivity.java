@@ -212,7 +212,7 @@ public class MenuImportMapsActivity extends Activity implements View.OnClickList
 				is.close();
 				addok = true;
 
-				ScenesManager.importScenesAssets(this, null, mSelectedFile.getName(), mSelectedFile);
+				addok = ScenesManager.importScenesAssets(this, null, mSelectedFile.getName(), mSelectedFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

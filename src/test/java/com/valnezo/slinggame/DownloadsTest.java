@@ -173,6 +173,12 @@ public class DownloadsTest {
 		assertEquals("Paper tower", imported.mName);
 		assertEquals("my_tower.xml", imported.mXml);
 
+		// Without its texture beside it, the map is refused.
+		new File(folder, "tower.png").delete();
+		ShadowDialog.getLatestDialog().dismiss();
+		sd.findViewById(R.id.DownloadSelectedButton).performClick();
+		assertEquals(sd.getString(R.string.messageDownloadMapError), alertMessage());
+
 		sd.onBackPressed();
 		assertEquals("maps", rowText(sd, 0));
 	}
