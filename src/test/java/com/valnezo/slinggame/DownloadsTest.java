@@ -27,7 +27,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mapsserver.MapsServer;
 
@@ -78,19 +77,11 @@ public class DownloadsTest {
 		assertFalse("a connection on the main thread", networkOnMainThread);
 	}
 
-	/** Runs the main thread's queue until the answer from the download thread shows. */
-	private static void waitFor(BooleanSupplier shown) throws Exception {
-		for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** Closes the dialog that shows, presses Download and waits for the answer's dialog. */
 	private static void download(Activity activity) throws Exception {
 		ShadowDialog.getLatestDialog().dismiss();
 		activity.findViewById(R.id.DownloadSelectedButton).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+		GameDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static ViewGroup rows(Activity activity) {
@@ -120,7 +111,7 @@ public class DownloadsTest {
 	private static MenuDownloadMapsActivity downloadFirstCrate() throws Exception {
 		Intent intent = choose(R.id.DownloadInternet);
 		MenuDownloadMapsActivity download = Robolectric.buildActivity(MenuDownloadMapsActivity.class, intent).setup().get();
-		waitFor(() -> rows(download).getChildCount() > 0);
+		GameDriver.waitFor(() -> rows(download).getChildCount() > 0);
 		assertEquals("Crates", rowText(download, 0));
 		assertEquals("Towers", rowText(download, 1));
 		rows(download).getChildAt(0).performClick();
@@ -218,7 +209,7 @@ public class DownloadsTest {
 	public void noServerToastsAndCloses() throws Exception {
 		serve(null);
 		MenuDownloadMapsActivity download = Robolectric.buildActivity(MenuDownloadMapsActivity.class).setup().get();
-		waitFor(download::isFinishing);
+		GameDriver.waitFor(download::isFinishing);
 		assertEquals(download.getString(R.string.errorNoMapsServer), ShadowToast.getTextOfLatestToast());
 		assertTrue(download.isFinishing());
 	}

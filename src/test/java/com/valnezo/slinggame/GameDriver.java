@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -62,12 +63,17 @@ public class GameDriver {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		Field field = MainActivity.class.getDeclaredField("mRenderer");
 		field.setAccessible(true);
-		for (int i = 0; i < 500 && field.get(activity) == null; i++) {
+		waitFor(() -> field.get(activity) != null);
+		GameRenderer renderer = (GameRenderer) field.get(activity);
+		return new GameDriver(activity, renderer, renderer);
+	}
+
+	/** Runs the main thread's queue, as work from other threads lands there, until done holds. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		GameRenderer renderer = (GameRenderer) field.get(activity);
-		return new GameDriver(activity, renderer, renderer);
 	}
 
 	/** Picks the row of a set's map list and presses the start button; answers what it starts. */
@@ -84,10 +90,7 @@ public class GameDriver {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, true);
 		QCARActivity activity = Robolectric.buildActivity(QCARActivity.class, intent).setup().get();
-		for (int i = 0; i < 500 && activity.findViewById(R.id.container) == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> activity.findViewById(R.id.container) != null);
 		Field field = QCARRenderer.class.getDeclaredField("mRenderer");
 		field.setAccessible(true);
 		return new GameDriver(activity, activity.mRenderer, (GameRenderer) field.get(activity.mRenderer));
