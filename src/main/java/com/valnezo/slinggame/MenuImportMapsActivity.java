@@ -210,7 +210,6 @@ public class MenuImportMapsActivity extends Activity implements View.OnClickList
 				}
 				fos.close();
 				is.close();
-				addok = true;
 
 				addok = ScenesManager.importScenesAssets(this, null, mSelectedFile.getName(), mSelectedFile);
 			} catch (FileNotFoundException e) {
