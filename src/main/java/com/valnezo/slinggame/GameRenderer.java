@@ -452,8 +452,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnClickListene
 	@Override
 	public void onClick(View view) {
         if (view.getId() == R.id.MenuButton) {
-			// Opens the hosting activity's dialog with id 2.
-			mContext.showDialog(2);
+			mContext.showDialog(SlingGameScene.DIALOG_PAUSE);
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valnezo.gui.VerticalSeekBar;
+import com.valnezo.slinggame.game.SlingGameScene;
 import com.valnezo.slinggame.game.SlingGameTouch;
 
 public class MainActivity extends Activity {
@@ -34,7 +35,7 @@ public class MainActivity extends Activity {
 		                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
         mGLSurfaceView = new TouchGlView(this);
-        showDialog(5); //Loading Dialog
+        showDialog(SlingGameScene.DIALOG_PROGRESS);
         
 		setContentView(R.layout.main);
 
@@ -95,7 +96,7 @@ public class MainActivity extends Activity {
 				        //Setup actions
 				        findViewById(R.id.MenuButton).setOnClickListener(mRenderer);
 				        
-			            dismissDialog(5); //Loading Dialog
+			            dismissDialog(SlingGameScene.DIALOG_PROGRESS);
 			        }
 				});			
 			}			
@@ -126,19 +127,19 @@ public class MainActivity extends Activity {
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch(id) {
-        case 1:
+        case SlingGameScene.DIALOG_START_MAP:
             dialog = mRenderer.mScene.createStartDialog();
             break;
-        case 2:
+        case SlingGameScene.DIALOG_PAUSE:
             dialog = mRenderer.mScene.createPauseDialog();
             break;
-        case 3:
+        case SlingGameScene.DIALOG_WIN:
             dialog = mRenderer.mScene.createWinDialog();
             break;
-        case 4:
+        case SlingGameScene.DIALOG_LOOSE:
             dialog = mRenderer.mScene.createLooseDialog();
             break;
-        case 5:
+        case SlingGameScene.DIALOG_PROGRESS:
         	dialog = ProgressDialog.show(MainActivity.this, "", getResources().getString(R.string.loadingScene), true);
             break;
         default:

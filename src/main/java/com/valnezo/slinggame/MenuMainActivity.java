@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.valnezo.ar.qcar.QCARActivity;
 import com.valnezo.gui.CustomDialog;
 import com.valnezo.slinggame.game.ScenesManager;
+import com.valnezo.slinggame.game.SlingGameScene;
 
 import java.io.InputStream;
 
@@ -28,12 +29,8 @@ import java.io.InputStream;
  */
 public class MenuMainActivity extends Activity implements View.OnClickListener {
 	
-	/**
-	 * This must equal the "case 123" label in onCreateDialog. Change both together or showDialog
-	 * gets a null dialog. Dialog id 5 is the loading progress dialog.
-	 */
-	private int DIALOG_DIFFICULTY = 123;
-	private int DIALOG_DOWNLOAD_SOURCE = 124;
+	private static final int DIALOG_DIFFICULTY = 123;
+	private static final int DIALOG_DOWNLOAD_SOURCE = 124;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,8 +113,8 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
     	try
     	{
     		// This closes the loading dialog shown before a game was started. dismissDialog throws
-    		// if dialog 5 was never shown here, so the exception is ignored.
-    		dismissDialog(5);
+    		// if the dialog was never shown here, so the exception is ignored.
+    		dismissDialog(SlingGameScene.DIALOG_PROGRESS);
     	}
     	catch (Exception e)
     	{
@@ -156,7 +153,7 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
 			{
 		    	// The loading dialog stays up while the game starts. onResume dismisses it when
 		    	// the user returns.
-		    	showDialog(5);
+		    	showDialog(SlingGameScene.DIALOG_PROGRESS);
 		    	Intent i = new Intent(this, MainActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				i.putExtra("level", map);
@@ -164,7 +161,7 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
 			}
 			else
 			{
-				showDialog(5);
+				showDialog(SlingGameScene.DIALOG_PROGRESS);
                 Intent i = new Intent(this, QCARActivity.class);
                 i.setAction("android.intent.action.VIEW");
     	        i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -219,7 +216,7 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Builds the loading dialog (5), the difficulty dialog (123) and the download chooser (124).
+	 * Builds the loading dialog, the difficulty dialog and the download chooser.
 	 * Any other id returns null.
 	 */
 	protected Dialog onCreateDialog(int id) 
@@ -227,10 +224,10 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
 	    Dialog dialog=null;
 	    switch(id) 
 	    {
-	    case 5:
+	    case SlingGameScene.DIALOG_PROGRESS:
 	    	dialog = ProgressDialog.show(this, "", getResources().getString(R.string.loadingScene), true);
 	    	break;
-	    case 123:
+	    case DIALOG_DIFFICULTY:
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 	    	// Not cancelable, so the user must pick one. Easy stores 1, medium 2, hard 3 and
 	    	// sandbox 0, and each then opens the play menu.
@@ -284,7 +281,7 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
                });
 	    	dialog = builder.create();
 	    	break;
-	    case 124:
+	    case DIALOG_DOWNLOAD_SOURCE:
 	    	dialog = new CustomDialog(this, R.style.CustomDialogTheme);
 	    	dialog.setContentView(R.layout.menu_download_choose_source);
 	    	dialog.findViewById(R.id.DownloadInternet).setOnClickListener(this);

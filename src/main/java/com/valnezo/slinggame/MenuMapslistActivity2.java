@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.valnezo.ar.qcar.QCARActivity;
 import com.valnezo.slinggame.game.ScenesManager;
 import com.valnezo.slinggame.game.ScenesManager.SceneInfo;
+import com.valnezo.slinggame.game.SlingGameScene;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public class MenuMapslistActivity2 extends Activity implements View.OnClickListe
     	{
     		// Closes a loading dialog left from a previous launch. It throws if the dialog was
     		// never shown, so the exception is ignored.
-    		dismissDialog(5);
+    		dismissDialog(SlingGameScene.DIALOG_PROGRESS);
     	}
     	catch (Exception e)
     	{
@@ -319,7 +320,7 @@ public class MenuMapslistActivity2 extends Activity implements View.OnClickListe
 		}
 		try
     	{
-    		dismissDialog(5);
+    		dismissDialog(SlingGameScene.DIALOG_PROGRESS);
     	}
     	catch (Exception e)
     	{
@@ -352,7 +353,7 @@ public class MenuMapslistActivity2 extends Activity implements View.OnClickListe
 		{
 			if( v.getId() == R.id.StartTouchButton )
 			{
-    	    	showDialog(5);
+    	    	showDialog(SlingGameScene.DIALOG_PROGRESS);
     	    	Intent i = new Intent(this, MainActivity.class);
     			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     			i.putExtra("level", mSelectedXml);
@@ -362,7 +363,7 @@ public class MenuMapslistActivity2 extends Activity implements View.OnClickListe
 			}
 			if( v.getId() == R.id.StartARButton )
 			{
-            	showDialog(5);
+            	showDialog(SlingGameScene.DIALOG_PROGRESS);
                 Intent i = new Intent(this, QCARActivity.class);
                 i.setAction("android.intent.action.VIEW");
     	        i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -379,7 +380,7 @@ public class MenuMapslistActivity2 extends Activity implements View.OnClickListe
 	    Dialog dialog;
 	    switch(id) 
 	    {
-	    case 5:
+	    case SlingGameScene.DIALOG_PROGRESS:
 	    	dialog = ProgressDialog.show(this, "", getResources().getString(R.string.loadingScene), true);
 	    	break;
 	    default:

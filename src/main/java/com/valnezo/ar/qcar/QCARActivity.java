@@ -24,6 +24,7 @@ import com.valnezo.slinggame.AdsHelper;
 import com.valnezo.slinggame.GameRenderer;
 import com.valnezo.slinggame.R;
 import com.valnezo.slinggame.game.SlingGameAR;
+import com.valnezo.slinggame.game.SlingGameScene;
 
 public class QCARActivity extends Activity 
 {
@@ -583,16 +584,16 @@ public class QCARActivity extends Activity
 		// unknown id yields null.
 		switch(id)
 		{
-		case 1:
+		case SlingGameScene.DIALOG_START_MAP:
 			dialog = mRenderer.mRenderer.mScene.createStartDialog();
 			break;
-		case 2:
+		case SlingGameScene.DIALOG_PAUSE:
 			dialog = mRenderer.mRenderer.mScene.createPauseDialog();
 			break;
-		case 3:
+		case SlingGameScene.DIALOG_WIN:
 			dialog = mRenderer.mRenderer.mScene.createWinDialog();
 			break;
-		case 4:
+		case SlingGameScene.DIALOG_LOOSE:
 			dialog = mRenderer.mRenderer.mScene.createLooseDialog();
 			break;
 		case APPSTATUS_CAMERA_STOPPED:

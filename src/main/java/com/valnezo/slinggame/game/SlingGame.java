@@ -535,7 +535,7 @@ public abstract class SlingGame implements View.OnClickListener{
 			
 			@Override
 			public void run() {
-				mScene.mContext.showDialog(1);
+				mScene.mContext.showDialog(SlingGameScene.DIALOG_START_MAP);
 				
 			}
 		});
