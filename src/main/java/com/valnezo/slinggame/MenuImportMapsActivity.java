@@ -200,7 +200,7 @@ public class MenuImportMapsActivity extends Activity implements View.OnClickList
 			//Copy selected xml file to internal storage and import it's assets
 			boolean addok = false;
 			try {
-				FileOutputStream fos = openFileOutput(mSelectedFile.getName(), 0);
+				FileOutputStream fos = openFileOutput(mSelectedFile.getName(), Activity.MODE_PRIVATE);
 				InputStream is = new FileInputStream(mSelectedFile);
 				
 				int len1 = 0;

@@ -51,7 +51,7 @@ public class ScenesManager {
 	    	
 	    	mXml = e.getAttribute("xml");
 
-	    	String difficulty = Integer.toString(context.getSharedPreferences("Options", 0).getInt("Difficulty", -1));
+	    	String difficulty = Integer.toString(context.getSharedPreferences("Options", Context.MODE_PRIVATE).getInt("Difficulty", -1));
 	    	
 	    	Element diff = null;
 	    	
@@ -225,7 +225,7 @@ public class ScenesManager {
 
 	        				if(sceneElement.getAttribute("xml").contentEquals(id)) {
 
-		        				String difficulty = Integer.toString(context.getSharedPreferences("Options", 0).getInt("Difficulty", -1));
+		        				String difficulty = Integer.toString(context.getSharedPreferences("Options", Context.MODE_PRIVATE).getInt("Difficulty", -1));
 		        				
 		        				Element diff = null;
 		        				
@@ -793,39 +793,39 @@ public class ScenesManager {
 	}
 	
 	public static void saveLastPlayedMap(Activity mContext, String xml) {
-		SharedPreferences.Editor e = mContext.getSharedPreferences("Options", 0).edit();
+		SharedPreferences.Editor e = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE).edit();
 		
 		e.putString("LastXml", xml);
 		e.commit();	
 	}
 
 	public static void saveLastPlayedMapWasAR(Activity mContext, boolean ar) {
-		SharedPreferences.Editor e = mContext.getSharedPreferences("Options", 0).edit();
+		SharedPreferences.Editor e = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE).edit();
 		
 		e.putBoolean("LastAR", ar);
 		e.commit();	
 	}
 	
 	public static String getLastPlayedMap(Activity mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("Options", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE);
 		
 		return prefs.getString("LastXml", "");
 	}
 
 	public static boolean getLastPlayedMapWasAR(Activity mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("Options", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE);
 		
 		return prefs.getBoolean("LastAR",false);
 	}
 
 	public static int getLastPlayedMapsSet(Activity mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("Options", 0);		
+		SharedPreferences prefs = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE);		
 
 		return prefs.getInt("LastMapsSet",0);
 	}
 
 	public static void saveLastPlayedMapsSet(Activity mContext, int maps) {
-		SharedPreferences.Editor e = mContext.getSharedPreferences("Options", 0).edit();
+		SharedPreferences.Editor e = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE).edit();
 		
 		e.putInt("LastMapsSet", maps);
 		e.commit();	

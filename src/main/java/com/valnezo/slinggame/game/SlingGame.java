@@ -1,5 +1,6 @@
 package com.valnezo.slinggame.game;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.RadioButton;
@@ -588,7 +589,7 @@ public abstract class SlingGame implements View.OnClickListener{
 		}
 		
 		String difficulty =
-				Integer.toString(mScene.mContext.getSharedPreferences("Options", 0).getInt("Difficulty", -1));
+				Integer.toString(mScene.mContext.getSharedPreferences("Options", Context.MODE_PRIVATE).getInt("Difficulty", -1));
 		String maxTime = mScene.getString("max_time_" + difficulty);
 		if (maxTime.length() > 0)
 		{
@@ -604,7 +605,7 @@ public abstract class SlingGame implements View.OnClickListener{
 		
 		// Must run after the limits are loaded: Limits == 1 keeps only the time limit, any other
 		// value keeps only the shot limit.
-		if (mScene.mContext.getSharedPreferences("Options", 0).getInt("Limits", 1) == 1)			
+		if (mScene.mContext.getSharedPreferences("Options", Context.MODE_PRIVATE).getInt("Limits", 1) == 1)			
 			mScene.mMaxShots = 0;
 		else
 			mScene.mMaxTime = 0;

@@ -3,6 +3,7 @@ package com.valnezo.slinggame.game;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -282,7 +283,7 @@ public class SlingGameScene extends Scene implements View.OnTouchListener{
 			}
 		});
 		
-		SharedPreferences settings 	= mContext.getSharedPreferences("Options", 0);
+		SharedPreferences settings 	= mContext.getSharedPreferences("Options", Context.MODE_PRIVATE);
 		// With no saved difficulty the key becomes "min_dist_-1".
 		int dif 					= settings.getInt("Difficulty",-1);
 		String difString 			= Integer.toString(dif);
@@ -345,7 +346,7 @@ public class SlingGameScene extends Scene implements View.OnTouchListener{
 	 */
 	public int isInAllowedArea()
 	{		
-		SharedPreferences settings 	= mContext.getSharedPreferences("Options", 0);
+		SharedPreferences settings 	= mContext.getSharedPreferences("Options", Context.MODE_PRIVATE);
 		int dif 					= settings.getInt("Difficulty",-1);
 		String difString 			= Integer.toString(dif);
 				
