@@ -71,16 +71,16 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
         InputStream raw = getResources().openRawResource(R.raw.build_num);
         raw.read(buff, 0, 255);
         raw.close();
-        String BUILD_NUM = new String(buff);
+        String buildNum = new String(buff);
         raw = getResources().openRawResource(R.raw.build_date);
         raw.read(buff, 0, 255);
         raw.close();
-        String BUILD_DATE = new String(buff);
+        String buildDate = new String(buff);
         
         // Take the value after "=" and drop its last character
-        String ver = BUILD_NUM.split("\\n")[2].split("=")[1]; 
+        String ver = buildNum.split("\\n")[2].split("=")[1]; 
         ver = ver.substring(0, ver.length()-1);
-        String date = BUILD_DATE.split("\\n")[1].split("=")[1];
+        String date = buildDate.split("\\n")[1].split("=")[1];
         date = date.substring(0, date.length()-1);
         // For example, a value of "57" and a date value of "D" give "1.3.57 : D".
         ver = "1.3."+ver+" : " + date;

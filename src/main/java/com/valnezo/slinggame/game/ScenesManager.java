@@ -538,8 +538,7 @@ public class ScenesManager {
 
 		try {
 			Log.w("Download", "Downloading file " + name);
-			URL Url = new URL(url);
-			HttpURLConnection c = (HttpURLConnection) Url.openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 			c.setRequestMethod("GET");
 			c.setDoOutput(false);
 			c.connect();
@@ -792,40 +791,40 @@ public class ScenesManager {
 
 	}
 	
-	public static void saveLastPlayedMap(Activity mContext, String xml) {
-		SharedPreferences.Editor e = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE).edit();
+	public static void saveLastPlayedMap(Activity context, String xml) {
+		SharedPreferences.Editor e = context.getSharedPreferences("Options", Context.MODE_PRIVATE).edit();
 		
 		e.putString("LastXml", xml);
 		e.commit();	
 	}
 
-	public static void saveLastPlayedMapWasAR(Activity mContext, boolean ar) {
-		SharedPreferences.Editor e = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE).edit();
+	public static void saveLastPlayedMapWasAR(Activity context, boolean ar) {
+		SharedPreferences.Editor e = context.getSharedPreferences("Options", Context.MODE_PRIVATE).edit();
 		
 		e.putBoolean("LastAR", ar);
 		e.commit();	
 	}
 	
-	public static String getLastPlayedMap(Activity mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE);
+	public static String getLastPlayedMap(Activity context) {
+		SharedPreferences prefs = context.getSharedPreferences("Options", Context.MODE_PRIVATE);
 		
 		return prefs.getString("LastXml", "");
 	}
 
-	public static boolean getLastPlayedMapWasAR(Activity mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE);
+	public static boolean getLastPlayedMapWasAR(Activity context) {
+		SharedPreferences prefs = context.getSharedPreferences("Options", Context.MODE_PRIVATE);
 		
 		return prefs.getBoolean("LastAR",false);
 	}
 
-	public static int getLastPlayedMapsSet(Activity mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE);		
+	public static int getLastPlayedMapsSet(Activity context) {
+		SharedPreferences prefs = context.getSharedPreferences("Options", Context.MODE_PRIVATE);		
 
 		return prefs.getInt("LastMapsSet",0);
 	}
 
-	public static void saveLastPlayedMapsSet(Activity mContext, int maps) {
-		SharedPreferences.Editor e = mContext.getSharedPreferences("Options", Context.MODE_PRIVATE).edit();
+	public static void saveLastPlayedMapsSet(Activity context, int maps) {
+		SharedPreferences.Editor e = context.getSharedPreferences("Options", Context.MODE_PRIVATE).edit();
 		
 		e.putInt("LastMapsSet", maps);
 		e.commit();	

@@ -85,42 +85,42 @@ public abstract class SlingGame implements View.OnClickListener{
 	{		
 		for (int s = 0; s < 2; s++)
 		{
-			Vector3f Vector3f1stWBegin = new Vector3f(2.2465f, 0.0f, 1.1420f * (mUpsideDown ? -1 : 1));
+			Vector3f ropeBegin = new Vector3f(2.2465f, 0.0f, 1.1420f * (mUpsideDown ? -1 : 1));
 			if (s == 1)
-				Vector3f1stWBegin = new Vector3f(-2.5290f, -0.12f  * (mUpsideDown ? -1 : 1), 1.1225f * (mUpsideDown ? -1 : 1));
-			Vector3f1stWBegin = Matrix4Util.quatRotate(mSlingOrientation, Vector3f1stWBegin);			
-			Vector3f1stWBegin.add(mSlingPosition);
-			Vector3f v3LambdaWEnd = new Vector3f(mBulletStartPosition);
-			v3LambdaWEnd.add(Matrix4Util.quatRotate(mSlingOrientation,
+				ropeBegin = new Vector3f(-2.5290f, -0.12f  * (mUpsideDown ? -1 : 1), 1.1225f * (mUpsideDown ? -1 : 1));
+			ropeBegin = Matrix4Util.quatRotate(mSlingOrientation, ropeBegin);			
+			ropeBegin.add(mSlingPosition);
+			Vector3f firstRopeEnd = new Vector3f(mBulletStartPosition);
+			firstRopeEnd.add(Matrix4Util.quatRotate(mSlingOrientation,
 					new Vector3f((16.58f + (mUpsideDown ? 1 : 0) * 0) * 0.04f, 0.0f, 0.0f)));
-			Vector3f v3RambdaWEnd = new Vector3f(mBulletStartPosition);
-			v3RambdaWEnd.add(Matrix4Util.quatRotate(mSlingOrientation,
+			Vector3f secondRopeEnd = new Vector3f(mBulletStartPosition);
+			secondRopeEnd.add(Matrix4Util.quatRotate(mSlingOrientation,
 					new Vector3f((-16.78f  + (mUpsideDown ? 1 : 0) * 0) * 0.04f, 0.0f, 0.0f)));
-			Vector3f v3WEnd = v3LambdaWEnd;
+			Vector3f ropeEnd = firstRopeEnd;
 			if (s == 1)
-				v3WEnd = v3RambdaWEnd;
-			Vector3f totalDiff = new Vector3f(v3WEnd);
-			totalDiff.sub(Vector3f1stWBegin);
+				ropeEnd = secondRopeEnd;
+			Vector3f totalDiff = new Vector3f(ropeEnd);
+			totalDiff.sub(ropeBegin);
 			
-			float extates = mPower * 3.0f;
-			if (extates > 1.0f)
-				extates = 1.0f;
+			float ropeLift = mPower * 3.0f;
+			if (ropeLift > 1.0f)
+				ropeLift = 1.0f;
 					
 			((Buffer) mSlingRopeShape[s].mVertices).position(0);			
 			for (int i = 0; i < mSlingRopeSlices + 1; i++)
 			{
 				float u = (float)i / (float)mSlingRopeSlices;
-				mSlingRopeShape[s].mVertices.put(Vector3f1stWBegin.x + totalDiff.x * u);
+				mSlingRopeShape[s].mVertices.put(ropeBegin.x + totalDiff.x * u);
 				// Rope height follows a parabola whose midpoint sits 1 unit below the straight
-				// line. extates lifts it back, so from mPower >= 1/3 the rope is straight. The
+				// line. ropeLift lifts it back, so from mPower >= 1/3 the rope is straight. The
 				// -0.1/+0.1 pair makes a ribbon 0.2 tall.
 				mSlingRopeShape[s].mVertices.put(getParabolFrom3Points(0.0f, 0.5f, 1.0f,
-						Vector3f1stWBegin.y, (Vector3f1stWBegin.y + v3WEnd.y) / 2.0f - 1.0f + extates, v3WEnd.y, u) - 0.1f);
-				mSlingRopeShape[s].mVertices.put(Vector3f1stWBegin.z + totalDiff.z * u);
-				mSlingRopeShape[s].mVertices.put(Vector3f1stWBegin.x + totalDiff.x * u);
+						ropeBegin.y, (ropeBegin.y + ropeEnd.y) / 2.0f - 1.0f + ropeLift, ropeEnd.y, u) - 0.1f);
+				mSlingRopeShape[s].mVertices.put(ropeBegin.z + totalDiff.z * u);
+				mSlingRopeShape[s].mVertices.put(ropeBegin.x + totalDiff.x * u);
 				mSlingRopeShape[s].mVertices.put(getParabolFrom3Points(0.0f, 0.5f, 1.0f,
-						Vector3f1stWBegin.y, (Vector3f1stWBegin.y + v3WEnd.y) / 2.0f-  1.0f + extates, v3WEnd.y, u) + 0.1f);
-				mSlingRopeShape[s].mVertices.put(Vector3f1stWBegin.z + totalDiff.z * u);
+						ropeBegin.y, (ropeBegin.y + ropeEnd.y) / 2.0f-  1.0f + ropeLift, ropeEnd.y, u) + 0.1f);
+				mSlingRopeShape[s].mVertices.put(ropeBegin.z + totalDiff.z * u);
 			}
 			((Buffer) mSlingRopeShape[s].mVertices).position(0);
 		}

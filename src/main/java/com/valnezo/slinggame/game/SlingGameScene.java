@@ -71,8 +71,8 @@ public class SlingGameScene extends Scene implements View.OnTouchListener{
 	   
 	public boolean mDoReloadScene;
 		
-	public float mInitSceneSlineCamTime = (float) Math.PI;
-	public float mStartSceneSplineCamTime = mInitSceneSlineCamTime;
+	public float mInitSceneSplineCamTime = (float) Math.PI;
+	public float mStartSceneSplineCamTime = mInitSceneSplineCamTime;
 	public String mNextXml = null;
 	
 	public SlingGameScene(Activity activity)
@@ -102,9 +102,9 @@ public class SlingGameScene extends Scene implements View.OnTouchListener{
 				{
 					// Orbit of radius 15 at height 15. At angle PI this puts the camera at (0, 15,
 					// -15).
-					mCamera.setPosition(new Vector3f(15.0f*(float)Math.sin(mInitSceneSlineCamTime),15.0f,15.0f*(float)Math.cos(mInitSceneSlineCamTime)));
+					mCamera.setPosition(new Vector3f(15.0f*(float)Math.sin(mInitSceneSplineCamTime),15.0f,15.0f*(float)Math.cos(mInitSceneSplineCamTime)));
 					Quat4f cameraRotY = new Quat4f();
-					QuaternionUtil.setRotation(cameraRotY, new Vector3f(0, 1, 0), mInitSceneSlineCamTime);
+					QuaternionUtil.setRotation(cameraRotY, new Vector3f(0, 1, 0), mInitSceneSplineCamTime);
 					Quat4f cameraRotX = new Quat4f();
 					// Pitches the camera 45 degrees down toward the scene.
 					QuaternionUtil.setRotation(cameraRotX, new Vector3f(1, 0, 0), -(float)Math.PI/4.0f); 
@@ -419,32 +419,32 @@ public class SlingGameScene extends Scene implements View.OnTouchListener{
 					if(x >  1.0f) x =  1.0f;
 					
 					// Pixel position of the knob, kept between smallSize and largeSize - 16.
-					int xx = (int)event.getX(i);
-					int yy = (int)event.getY(i);
+					int knobX = (int)event.getX(i);
+					int knobY = (int)event.getY(i);
 					
 					int smallSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, mContext.getResources().getDisplayMetrics());
 					int largeSize  = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 128, mContext.getResources().getDisplayMetrics());
 					
-					if(xx < smallSize)
-						xx = smallSize;
-					if(yy < smallSize)
-						yy = smallSize;
+					if(knobX < smallSize)
+						knobX = smallSize;
+					if(knobY < smallSize)
+						knobY = smallSize;
 					
-					if(xx > largeSize - 16)
-						xx = largeSize - 16;
-					if(yy > largeSize - 16)
-						yy = largeSize - 16;
+					if(knobX > largeSize - 16)
+						knobX = largeSize - 16;
+					if(knobY > largeSize - 16)
+						knobY = largeSize - 16;
 					
 															
-					final int xxx = xx - smallSize;
-					final int yyy = yy - smallSize;
+					final int knobLeft = knobX - smallSize;
+					final int knobTop = knobY - smallSize;
 					
 					mContext.runOnUiThread(new Runnable()
 					{
 						public void run()
 						{							
 							// The knob is a 64x64 view placed relative to the pad.
-							AbsoluteLayout.LayoutParams  params = new AbsoluteLayout.LayoutParams(64,64,xxx,yyy);							
+							AbsoluteLayout.LayoutParams  params = new AbsoluteLayout.LayoutParams(64,64,knobLeft,knobTop);							
 							SlingGameScene.this.mContext.findViewById(R.id.TouchStearingButton2).setLayoutParams(params);
 							SlingGameScene.this.mContext.findViewById(R.id.TouchStearingButton2).setVisibility(View.VISIBLE);
 						}
