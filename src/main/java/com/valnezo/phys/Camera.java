@@ -176,8 +176,7 @@ public native void getProjectedPosition(Vector3f point, float x, float y, float 
   * The field of view is fixed at 60. A height of 0 gives an infinite aspect ratio.
   */
  public void setScreenSize(int width, int height) {	 
-     float aspect_ratio = (float)width / (float)height;
-     mAspectRatio = aspect_ratio;
+     mAspectRatio = (float)width / (float)height;
      setProjMatrixFromViewportSize(width, height, 60.f);
  	 mWidth = width;
  	 mHeight = height;	 

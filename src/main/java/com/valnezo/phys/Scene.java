@@ -124,12 +124,12 @@ public class Scene {
 			int textureAssetsCount = getTexturesAssetsCount();
 			int modelAssetsCount =  getModelsAssetsCount();
 			
-			Log.w("TEXTURES: ", new Integer(textureAssetsCount).toString());
-			Log.w("MODELS: ", new Integer(modelAssetsCount).toString());
+			Log.w("TEXTURES: ", Integer.toString(textureAssetsCount));
+			Log.w("MODELS: ", Integer.toString(modelAssetsCount));
 			
 			for (int i = 0; i < textureAssetsCount; i++)
 			{
-				Log.w(new Integer(i).toString(), "...");
+				Log.w(Integer.toString(i), "...");
 			
 				String textureAsset = getTextureAsset(i);
 	      String textureAssetOptions = getTextureAssetOptions(i);

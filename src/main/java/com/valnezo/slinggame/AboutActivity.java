@@ -34,8 +34,8 @@ public class AboutActivity extends Activity {
         for (int i=0; i<aboutLayout.getChildCount(); i++) {
         	// Compares the exact class, so subclasses of TextView such as Button keep their own
         	// typeface.
-        	if (((LinearLayout)findViewById(R.id.aboutLinearLayout)).getChildAt(i).getClass() == TextView.class) {
-        		TextView text = (TextView)((LinearLayout)findViewById(R.id.aboutLinearLayout)).getChildAt(i);
+        	if (aboutLayout.getChildAt(i).getClass() == TextView.class) {
+        		TextView text = (TextView)aboutLayout.getChildAt(i);
         		text.setTypeface(tf);
         	}
         }

@@ -116,8 +116,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnClickListene
         
         gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
 
-        float dt = mFrameInterval;
-        mScene.update(dt);
+        mScene.update(mFrameInterval);
         mScene.render(gl);
 		
 		gl.glEnable(GL10.GL_TEXTURE_2D);

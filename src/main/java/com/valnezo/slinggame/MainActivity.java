@@ -150,8 +150,6 @@ public class MainActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ret=true;
-
 		//Alternating volume keys five times, then the menu key, wins the level
 		if(prevKeyCode==KeyEvent.KEYCODE_VOLUME_DOWN && keyCode==KeyEvent.KEYCODE_VOLUME_UP)
 			cheatCount++;
@@ -166,7 +164,7 @@ public class MainActivity extends Activity {
 		//Prevent volume change
 		if(keyCode==KeyEvent.KEYCODE_VOLUME_UP
 				|| keyCode==KeyEvent.KEYCODE_VOLUME_DOWN)
-		    return ret;
+		    return true;
 		
 		return super.onKeyDown(keyCode, event);
 	}

@@ -121,8 +121,7 @@ public class MenuMainActivity extends Activity implements View.OnClickListener {
     	}
     	
     	String map = ScenesManager.getLastPlayedMap(this);
-    	boolean AR = ScenesManager.getLastPlayedMapWasAR(this);
-    	Button continueButton = ((Button)findViewById(R.id.ContinueButton));
+    	Button continueButton = (Button)findViewById(R.id.ContinueButton);
     	// Continue is enabled only when a last played map name is stored and not empty.
     	continueButton.setEnabled(map != null && map.length() > 0);
     }

@@ -225,7 +225,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener, S
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setTitle(getResources().getString(R.string.chooseDifficulty)).
 					setMessage("This setting will be remembered for the future. You can change it any time in Settings.").
-					setCancelable(false).setPositiveButton(getResources().getString(R.string.easy), new android.content.DialogInterface.OnClickListener() {
+					setCancelable(false).setPositiveButton(getResources().getString(R.string.easy), new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, final int id) {
 							// Level codes used throughout are 0 sandbox, 1 easy, 2 medium, 3 hard.
 							Editor ed = getSharedPreferences("Options", Activity.MODE_PRIVATE).edit();
@@ -233,21 +233,21 @@ public class OptionsActivity extends Activity implements View.OnClickListener, S
 							ed.commit();
 							((Button) findViewById(R.id.difficultyButton)).setText(getResources().getString(R.string.easy));
 						}
-					}).setNeutralButton(getResources().getString(R.string.medium), new android.content.DialogInterface.OnClickListener() {
+					}).setNeutralButton(getResources().getString(R.string.medium), new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, final int id) {
 							Editor ed = getSharedPreferences("Options", Activity.MODE_PRIVATE).edit();
 							ed.putInt("Difficulty", 2);
 							ed.commit();
 							((Button) findViewById(R.id.difficultyButton)).setText(getResources().getString(R.string.medium));
 						}
-					}).setNegativeButton(getResources().getString(R.string.hard), new android.content.DialogInterface.OnClickListener() {
+					}).setNegativeButton(getResources().getString(R.string.hard), new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, final int id) {
 							Editor ed = getSharedPreferences("Options", Activity.MODE_PRIVATE).edit();
 							ed.putInt("Difficulty", 3);
 							ed.commit();
 							((Button) findViewById(R.id.difficultyButton)).setText(getResources().getString(R.string.hard));
 						}
-					}).setFourthButton(getResources().getString(R.string.sandbox), new android.content.DialogInterface.OnClickListener() {
+					}).setFourthButton(getResources().getString(R.string.sandbox), new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, final int id) {
 							Editor ed = getSharedPreferences("Options", Activity.MODE_PRIVATE).edit();
 							ed.putInt("Difficulty", 0);
@@ -264,7 +264,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener, S
 			final String items[] = { "Time", "Ammo" };
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setTitle("Choose limits mode").setMessage("More difficult levels have limited time or amount of ammunition. Which one you prefer?").
-					setCancelable(false).setPositiveButton(items[0], new android.content.DialogInterface.OnClickListener() {
+					setCancelable(false).setPositiveButton(items[0], new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, final int id) {
 							Editor ed = getSharedPreferences("Options", Activity.MODE_PRIVATE).edit();
 							// Limits codes are 1 for time and 2 for ammo.
@@ -272,7 +272,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener, S
 							ed.commit();
 							((Button) findViewById(R.id.limitsButton)).setText(items[0]);
 						}
-					}).setNeutralButton(items[1], new android.content.DialogInterface.OnClickListener() {
+					}).setNeutralButton(items[1], new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, final int id) {
 							Editor ed = getSharedPreferences("Options", Activity.MODE_PRIVATE).edit();
 							ed.putInt("Limits", 2);

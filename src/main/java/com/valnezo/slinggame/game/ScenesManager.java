@@ -83,13 +83,6 @@ public class ScenesManager {
 
 	        try {
 
-	        	byte[] tmp = new byte[111111];
-				FileInputStream debugStream = context.openFileInput("scenes_list.xml");
-				debugStream.read(tmp);
-				debugStream.close();
-
-				String debug = new String(tmp);
-				
 	        	doc = db.parse(context.openFileInput("scenes_list.xml"));
 
 	        } catch(Exception e) {
@@ -98,9 +91,7 @@ public class ScenesManager {
 
 	        	FileOutputStream fos = context.openFileOutput("scenes_list.xml", Context.MODE_PRIVATE);
 
-	        	String strroot = "";
-	        	
-	        	strroot = xmlToString(doc);
+	        	String strroot = xmlToString(doc);
 
 	        	fos.write(strroot.getBytes());
 	        	fos.close();

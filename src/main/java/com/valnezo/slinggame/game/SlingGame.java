@@ -401,7 +401,6 @@ public abstract class SlingGame implements View.OnClickListener{
 			if (mIsSlingMovingWithCameraWhenAiming)
 			{
 				mScene.mCamera.getPosition(mSlingPosition);
-				Vector3f v3 = new Vector3f(mSlingPositionCameraDiff);
 				// Keeps the offset captured in startMoveSlingWithCameraWhenAiming. When the camera
 				// has not moved, this puts the sling back where it was.
 				mSlingPosition.sub(Matrix4Util.quatRotate(mSlingOrientation, mSlingPositionCameraDiff));

@@ -59,7 +59,7 @@ public class SlingGameAR extends SlingGame implements View.OnTouchListener
 	{
 		super.render(gl);
 	}
-	public boolean onTouch(android.view.View v, android.view.MotionEvent event)
+	public boolean onTouch(View v, MotionEvent event)
 	{
 		// a second finger in the bottom-left corner moves the sling together with the camera
 		if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN && event.getPointerCount() > 0

@@ -371,12 +371,11 @@ public class SlingGameScene extends Scene implements View.OnTouchListener{
 	{
 		// Tries the language-specific key first (name + "_" + language code, e.g.
 		// "welcome_message_pl"), then falls back to the plain name.
-		String returnString = (getString(name + "_" + Locale.getDefault().getLanguage()).length() > 0) ?
+		return (getString(name + "_" + Locale.getDefault().getLanguage()).length() > 0) ?
 										getString(name + "_" + Locale.getDefault().getLanguage()) :
 										getString(name);
-		return returnString;
 	}
-	public boolean onTouch(android.view.View v, android.view.MotionEvent event)
+	public boolean onTouch(View v, MotionEvent event)
 	{
 		
 		if(event.getAction() == MotionEvent.ACTION_DOWN)
@@ -601,10 +600,10 @@ public class SlingGameScene extends Scene implements View.OnTouchListener{
 			if(previousXml != null)
 			{
 				if(previousXml.contentEquals(mSceneXml) == true)
-					mNextXml = new String(info.mXml);
+					mNextXml = info.mXml;
 			}
 			
-			previousXml = new String(info.mXml);
+			previousXml = info.mXml;
 		}
 		
 		if(mNextXml != null)
@@ -617,7 +616,7 @@ public class SlingGameScene extends Scene implements View.OnTouchListener{
 		        	public void onClick(DialogInterface dialog, int id) {
 		        	
 		        		Log.w(mSceneXml,mNextXml);
-		        		mSceneXml = new String(mNextXml);
+		        		mSceneXml = mNextXml;
 		        		mDoReloadScene = true;
 		        		mContext.removeDialog(SlingGameScene.DIALOG_WIN);
 		               }
