@@ -2,6 +2,7 @@ package com.valnezo.slinggame;
 
 import com.valnezo.common.Shape;
 
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -41,9 +42,9 @@ public class ShapesDrawer {
 
 	public void drawLine(GL10 gl, Vector3f from, Vector3f to)
 	{
-		mLine.position(0);
+		((Buffer) mLine).position(0);
 		mLine.put(new float[] { from.x, from.y, from.z, to.x, to.y, to.z });
-		mLine.position(0);
+		((Buffer) mLine).position(0);
 		gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
